@@ -8,8 +8,6 @@ import java.lang.annotation.Target;
 @Target({ElementType.TYPE})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Context {
-	// The alias becomes the node name in the XRI tree, so it is required.
-	String aliasName();
 	// Without an explicit value the index type defaults to AUTO_INCREMENT.
 	IndexType indexType() default IndexType.AUTO_INCREMENT;
 }

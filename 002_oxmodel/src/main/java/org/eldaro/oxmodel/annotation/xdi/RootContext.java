@@ -12,4 +12,6 @@ import java.lang.annotation.Target;
 @Target({ElementType.TYPE})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface RootContext {
+	// Name of the root node of the XRI tree, e.g. "@mustardseed"
+	String name();
 }

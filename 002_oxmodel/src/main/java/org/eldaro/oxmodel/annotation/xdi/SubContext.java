@@ -11,4 +11,6 @@ import java.lang.annotation.Target;
 @Target({ElementType.FIELD})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface SubContext {
+	// Name of the child context below the owner, e.g. "*room"
+	String name();
 }

@@ -54,13 +54,14 @@ public class ModelToGraphConverter {
 			throw new MappingException(String.format("Invalid model's root class '%s'. Root class should has @RootContext annotation", rootXdiEntryClazz.getName()));
 		}
 
-		// Create root XRI node and add it to result tree
-		Context rootXdiEntryContext = getXdiEntryContext(rootXdiEntryClazz);
+		// Create root XRI node, named by @RootContext, and add it to result tree
+		getXdiEntryContext(rootXdiEntryClazz);
+		String rootName = ((RootContext) annotations.get(0)).name();
 		
 		List<LinkContractRule> conditions = getContextConditions(rootXdiEntryClazz);
 		
 		// The root is added as its own parent and is never a list context.
-		xdiTreeModel.addContextClassToGraph(rootXdiEntryClazz, rootXdiEntryClazz, rootXdiEntryContext.aliasName(), false, conditions);
+		xdiTreeModel.addContextClassToGraph(rootXdiEntryClazz, rootXdiEntryClazz, rootName, false, conditions);
 	}
 
 	/**
@@ -76,12 +77,13 @@ public class ModelToGraphConverter {
 			boolean listContext = isXdiListContextClass(subContextEntry.getKey());
 			Class<? extends XriNode> subContextClass = getXdiContextClass(subContextEntry.getKey());
 
-			// Create context XRI node
-			Context subContext = getXdiEntryContext(subContextClass);
+			// Create context XRI node, named by the field's @SubContext
+			getXdiEntryContext(subContextClass);
+			SubContext subContext = (SubContext) subContextEntry.getValue().get(0);
 			List<LinkContractRule> conditions = getContextConditions(subContextClass);
 			// The parent passed here is the class whose field declared the sub context, which ties
 			// each child node to its owner.
-			xdiTreeModel.addContextClassToGraph(xdiEntryClazz, subContextClass, subContext.aliasName(), listContext, conditions);
+			xdiTreeModel.addContextClassToGraph(xdiEntryClazz, subContextClass, subContext.name(), listContext, conditions);
 			
 			// Create XRI child nodes
 			createContextNodes(xdiTreeModel, subContextClass);
@@ -145,8 +147,7 @@ public class ModelToGraphConverter {
 	private Context getXdiEntryContext(Class<?> xdiEntryClazz) {
 		// Sanity check that class marked as XDI entity and has exactly one XDI context annotation
 		List<Annotation> annotations = ReflectHelper.getClassAnnotations(xdiEntryClazz, Context.class);
-		// Every context class must carry exactly one @Context, because its aliasName names the
-		// node.
+		// Every context class must carry exactly one @Context.
 		if (annotations.size() != 1) {
 			throw new MappingException(String.format("Failed to determine @Context annotation for entry '%s'", xdiEntryClazz.getName()));
 		}

@@ -63,7 +63,7 @@ public class XdiEntryManager extends AbstractXdiEntryManager {
 	}
 
     public XdiEntryManager(Class<? extends XriNode> rootXdiEntryClazz, Context p_context) {
-    	super(rootXdiEntryClazz);
+    	super();
     	
 		m_context = p_context;
 		// Each manager builds its own TokenManager, so tokens are not shared between managers.
@@ -117,6 +117,14 @@ public class XdiEntryManager extends AbstractXdiEntryManager {
     }
 
 	/**
+	 * Ends the token manager's scheduler threads.
+	 */
+	@Override
+	public void close() {
+		m_tokenManager.destroy();
+	}
+
+	/**
 	 * Manual check that sends one GET under the $self$do link contract using sample settings.
 	 */
 	public static void main(String[] args) {
@@ -137,6 +145,7 @@ public class XdiEntryManager extends AbstractXdiEntryManager {
 		XdiEntryManager xdiEntryManager = new XdiEntryManager(Organization.class, context);
 		List<String> response = xdiEntryManager.executeXdiMessages("$self$do", OperationHelper.createGetOp("@sampleorg*person*sampleuser1"));
 		System.out.println(response);
+		xdiEntryManager.close();
 	}
 
 }

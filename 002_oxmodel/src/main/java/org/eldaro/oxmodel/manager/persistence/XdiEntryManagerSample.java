@@ -64,6 +64,7 @@ public class XdiEntryManagerSample {
 		// The alias is persisted before the entry that refers to it.
 		xdiEntryManager.persist(organizationIname);
 		xdiEntryManager.persist(organizationInum);
+		xdiEntryManager.close();
 	}
 
 	private static void executeAddPersonSample1() {
@@ -80,6 +81,7 @@ public class XdiEntryManagerSample {
 		
 		xdiEntryManager.persist(personIname);
 		xdiEntryManager.persist(personInum);
+		xdiEntryManager.close();
 	}
 
 	private static void executeAddPersonSample2() {
@@ -100,6 +102,7 @@ public class XdiEntryManagerSample {
 		
 		xdiEntryManager.persist(personIname);
 		xdiEntryManager.persist(personInum);
+		xdiEntryManager.close();
 	}
 
 	private static void executeAddPersonSample3() {
@@ -117,6 +120,7 @@ public class XdiEntryManagerSample {
 
 		xdiEntryManager.persist(personIname);
 		xdiEntryManager.persist(personInum);
+		xdiEntryManager.close();
 	}
 
 	private static void executeAddOxPlusSample1() {
@@ -126,6 +130,7 @@ public class XdiEntryManagerSample {
         OxPlus oxPlus = new OxPlus("*oxPlus", "@!1111", "$self");
 
 		xdiEntryManager.persist(oxPlus);
+		xdiEntryManager.close();
 	}
 
 	private static void executeAddClassSample1() {
@@ -136,6 +141,7 @@ public class XdiEntryManagerSample {
         SchoolClass schoolClass = new SchoolClass("*class", "@!1111*oxPlus", "$self");
 
 		xdiEntryManager.persist(schoolClass);
+		xdiEntryManager.close();
 	}
 
 	private static void executeAddClassSample2() {
@@ -145,6 +151,7 @@ public class XdiEntryManagerSample {
         SchoolClass schoolClass = new SchoolClass("!1", "@!1111*oxPlus*class", "$self");
 
 		xdiEntryManager.persist(schoolClass);
+		xdiEntryManager.close();
 	}
 
 	private static void executeAddRoomSample1() {
@@ -155,6 +162,7 @@ public class XdiEntryManagerSample {
         Room room = new Room("*room", "@!1111*oxPlus*class!1", "$self");
 
 		xdiEntryManager.persist(room);
+		xdiEntryManager.close();
 	}
 
 	private static void executeAddRoomSample2() {
@@ -175,6 +183,7 @@ public class XdiEntryManagerSample {
         room.setXriLinkContracts(xriLinkContracts);
         
 		xdiEntryManager.persist(room);
+		xdiEntryManager.close();
 	}
 
 	private static void executeGetOrganizationSample1() {
@@ -185,6 +194,7 @@ public class XdiEntryManagerSample {
 		Person organizationToFindByInum = new Person("!1111", "@", "$self");
 		Organization organizationFromServerByInum = xdiEntryManager.find(Organization.class, organizationToFindByInum);
 		System.out.println("executeGetOrganizationSample1: " + organizationFromServerByInum);
+		xdiEntryManager.close();
 	}
 
 	private static void executeGetPersonSample1() {
@@ -194,6 +204,7 @@ public class XdiEntryManagerSample {
 		Person personToFindByInum = new Person("!0000", "@!1111", "$self");
 		Person personFromServerByInum = xdiEntryManager.find(Person.class, personToFindByInum);
 		System.out.println("executeGetPersonSample1: " + personFromServerByInum);
+		xdiEntryManager.close();
 	}
 
 	private static void executeGetPersonSample2() {
@@ -203,6 +214,7 @@ public class XdiEntryManagerSample {
 		Person personToFindByInum = new Person("!1", "@!1111!0000", "$self");
 		Person personFromServerByInum = xdiEntryManager.find(Person.class, personToFindByInum);
 		System.out.println("executeGetPersonSample2: " + personFromServerByInum);
+		xdiEntryManager.close();
 	}
 
 	private static void executeGetPersonSample3() {
@@ -212,6 +224,7 @@ public class XdiEntryManagerSample {
 		Person personToFindByIname = new Person("*sampleuser3", "@sampleorg*person", "$self");
 		Person personFromServerByIname = xdiEntryManager.find(Person.class, personToFindByIname);
 		System.out.println("executeGetPersonSample3: " + personFromServerByIname);
+		xdiEntryManager.close();
 	}
 
 	private static void executeRelationalOrganizationSample1() {
@@ -223,6 +236,7 @@ public class XdiEntryManagerSample {
 		// failed lookup would throw a NullPointerException here.
 		organization.getManagers().add(person);
 		xdiEntryManager.persist(organization);
+		xdiEntryManager.close();
 	}
 	
 	/**
@@ -257,6 +271,7 @@ public class XdiEntryManagerSample {
 		// Looks up the root "@" with an empty parent to read the whole graph under it.
 		Organization organizationGraph = xdiEntryManager.find(Organization.class, new Organization("@", "", "$self"));
 		System.out.println("dumpGraph: " + organizationGraph);
+		xdiEntryManager.close();
 	}
 
 	/**

@@ -16,5 +16,18 @@ public enum LogicalType {
 	public String getXri() {
 		return xri;
 	}
-	
+
+	/**
+	 * Returns null for an unknown xri.
+	 */
+	public static LogicalType resolveByXri(String xri) {
+		for (LogicalType type : values()) {
+			if (type.xri.equals(xri)) {
+				return type;
+			}
+		}
+
+		return null;
+	}
+
 }

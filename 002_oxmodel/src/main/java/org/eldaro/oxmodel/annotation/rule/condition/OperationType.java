@@ -15,5 +15,18 @@ public enum OperationType {
 	public String getXri() {
 		return xri;
 	}
-	
+
+	/**
+	 * Returns null for an unknown xri.
+	 */
+	public static OperationType resolveByXri(String xri) {
+		for (OperationType type : values()) {
+			if (type.xri.equals(xri)) {
+				return type;
+			}
+		}
+
+		return null;
+	}
+
 }

@@ -16,12 +16,13 @@ import net.sf.cglib.proxy.MethodInterceptor;
 import net.sf.cglib.proxy.MethodProxy;
 import net.sf.cglib.proxy.NoOp;
 
-import org.gluu.site.util.StringHelper;
 import org.eldaro.oxmodel.manager.exception.MappingException;
 import org.eldaro.oxmodel.manager.persistence.AbstractXdiEntryManager;
 import org.eldaro.oxmodel.manager.persistence.Context;
-import org.eldaro.oxmodel.manager.persistence.XdiManagerFactory;
+import org.eldaro.oxmodel.manager.persistence.XdiEntryManager;
 import org.eldaro.oxmodel.manager.util.ArrayHelper;
+import org.eldaro.oxmodel.manager.util.MappingHelper;
+import org.eldaro.oxmodel.model.room.Organization;
 import org.eldaro.oxmodel.model.room.SchoolClass;
 
 public class XdiBeanInitializer implements MethodInterceptor {
@@ -160,7 +161,7 @@ public class XdiBeanInitializer implements MethodInterceptor {
         // Only names starting with get, set or is are tracked; "getXri" gives "xri", while a bare
         // "get" gives an empty name and is passed through.
         final String propertyName = getPropertyName(methodName);
-        if (StringHelper.isEmpty(propertyName)) {
+        if (MappingHelper.isEmpty(propertyName)) {
             return proxy.invokeSuper(bean, args);
         }
         
@@ -208,7 +209,7 @@ public class XdiBeanInitializer implements MethodInterceptor {
         	}
 			
 			String propertyName = getPropertyName(methodName);
-			if (StringHelper.isNotEmpty(propertyName)) {
+			if (MappingHelper.isNotEmpty(propertyName)) {
         		return 0;
         	}
 			
@@ -232,7 +233,7 @@ public class XdiBeanInitializer implements MethodInterceptor {
 	}
 
 	public static void main(String[] args) {
-		Object bean = newInstance(SchoolClass.class, new Class[]{}, (AbstractXdiEntryManager) XdiManagerFactory.create( new Context()));
+		Object bean = newInstance(SchoolClass.class, new Class[]{}, new XdiEntryManager(Organization.class, new Context()));
 		System.out.println(bean.getClass().getSimpleName());
 		System.out.println(bean instanceof SchoolClass);
 		System.out.println(bean instanceof XdiProxy);

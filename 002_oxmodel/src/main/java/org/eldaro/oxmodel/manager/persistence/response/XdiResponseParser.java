@@ -22,6 +22,7 @@ import org.eldaro.oxmodel.manager.persistence.Context;
 import org.eldaro.oxmodel.manager.persistence.XdiEntryManager;
 import org.eldaro.oxmodel.manager.persistence.proxy.XdiBeanInitializer;
 import org.eldaro.oxmodel.manager.property.Setter;
+import org.eldaro.oxmodel.model.room.Organization;
 
 public class XdiResponseParser {
 
@@ -346,7 +347,7 @@ public class XdiResponseParser {
 	    xdiResponses.add("@!1111*oxplus*class!1*room!1*linkcontracts!1$do/()/$if");
 	    xdiResponses.add("@!1111*oxplus*class!1*room!1*linkcontracts!1/()/$do");
 
-		XdiEntryManager xdiEntryManager = new XdiEntryManager(new Context());
+		XdiEntryManager xdiEntryManager = new XdiEntryManager(Organization.class, new Context());
 		XdiResponseParser xdiResponseParser = new XdiResponseParser();
 		
 		System.out.println(xdiResponseParser.getRelations(xdiEntryManager, XriNode.class, "!0000", "@!1111", "manager", xdiResponses));
