@@ -744,6 +744,9 @@ public abstract class AbstractXdiEntryManager implements EntityManager, XdiManag
                 xdiAddMessages.add(String.format("%s/%s/%s", xriRelationalParentContext, RuleType.SELF.getXri(), xriParentValue));
     		} else if (RuleType.IF.equals(xriLinkContract.getType())) {
     			XriRule rule = xriLinkContract.getRule();
+    			if (rule == null) {
+    				throw new MappingException("XriLinkContract should has non empty 'rule' attribute");
+    			}
     			List<XriExpression> expressions = rule.getExpressions();
     			if (rule.getCondition() == null) {
     				throw new MappingException("XriRule should has non empty 'condition' attribute");

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.eldaro.oxmodel.manager.exception.PropertyNotFoundException;
+import org.eldaro.oxmodel.manager.persistence.proxy.XdiProxy;
 import org.eldaro.oxmodel.manager.property.BasicPropertyAccessor;
 import org.eldaro.oxmodel.manager.property.Getter;
 import org.eldaro.oxmodel.manager.property.PropertyAccessor;
@@ -138,11 +139,19 @@ public class ReflectHelper {
 	}
 
 	public static Getter getGetter(Class<?> clazz, String propertyName) throws PropertyNotFoundException {
-		return PROPERTY_ACCESSOR.getGetter(clazz, propertyName);
+		return PROPERTY_ACCESSOR.getGetter(getProxiedClass(clazz), propertyName);
 	}
 
 	public static Setter getSetter(Class<?> clazz, String propertyName) throws PropertyNotFoundException {
-		return PROPERTY_ACCESSOR.getSetter(clazz, propertyName);
+		return PROPERTY_ACCESSOR.getSetter(getProxiedClass(clazz), propertyName);
+	}
+
+	/**
+	 * A proxy's overriding methods lose their generic types, so a proxy's properties are looked up
+	 * on the class it extends; invoked on the proxy, those methods still run through it.
+	 */
+	private static Class<?> getProxiedClass(Class<?> clazz) {
+		return XdiProxy.class.isAssignableFrom(clazz) ? clazz.getSuperclass() : clazz;
 	}
 
 }
