@@ -54,7 +54,8 @@ public class ModelToGraphConverter {
 			throw new MappingException(String.format("Invalid model's root class '%s'. Root class should has @RootContext annotation", rootXdiEntryClazz.getName()));
 		}
 
-		// Create root XRI node, named by @RootContext, and add it to result tree
+		// Create root XRI node and add it to result tree. The root class needs its @Context too, but
+		// the node is named by @RootContext.
 		getXdiEntryContext(rootXdiEntryClazz);
 		String rootName = ((RootContext) annotations.get(0)).name();
 		
@@ -77,7 +78,8 @@ public class ModelToGraphConverter {
 			boolean listContext = isXdiListContextClass(subContextEntry.getKey());
 			Class<? extends XriNode> subContextClass = getXdiContextClass(subContextEntry.getKey());
 
-			// Create context XRI node, named by the field's @SubContext
+			// Create context XRI node. Its class needs a @Context, but the node is named by the field's
+			// @SubContext.
 			getXdiEntryContext(subContextClass);
 			SubContext subContext = (SubContext) subContextEntry.getValue().get(0);
 			List<LinkContractRule> conditions = getContextConditions(subContextClass);
