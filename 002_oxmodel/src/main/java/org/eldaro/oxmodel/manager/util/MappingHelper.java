@@ -1,23 +1,26 @@
 package org.eldaro.oxmodel.manager.util;
 
+import org.apache.commons.lang.ObjectUtils;
+import org.apache.commons.lang.StringUtils;
+
 /**
  * String and value helpers for the mapping code.
  */
 public class MappingHelper {
 
 	public static boolean isEmpty(String string) {
-		return (string == null) || (string.length() == 0);
+		return StringUtils.isEmpty(string);
 	}
 
 	public static boolean isNotEmpty(String string) {
-		return !isEmpty(string);
+		return StringUtils.isNotEmpty(string);
 	}
 
 	/**
 	 * Null-safe equals: two nulls are equal.
 	 */
 	public static boolean equals(Object object1, Object object2) {
-		return (object1 == null) ? (object2 == null) : object1.equals(object2);
+		return ObjectUtils.equals(object1, object2);
 	}
 
 	/**
