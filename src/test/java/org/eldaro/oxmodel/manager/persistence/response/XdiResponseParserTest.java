@@ -23,7 +23,9 @@ public class XdiResponseParserTest {
 	private static final List<String> STATEMENTS = Arrays.asList(
 			"@!1111/manager/@!1111!0000!1",
 			"@!1111!0000/manager/@!1111!0000!13",
+			"@!1111!0000/+friend/@!1111!0000!14",
 			"@!1111!0000/floor!/(data:,xxx)",
+			"@!1111!0000/roolf!/(data:,yyy)",
 			"@!1111!0000!2*linkcontracts!1$do/$all/@!1111!0000!2",
 			"@!1111!0000!2*linkcontracts!1$do/$is$do/@!1111!0000!2",
 			"@!1111*room!1*linkcontracts!2$do$if$or/!1!/(data:,senderInGroup(\"(@!1111*room!1/class)/teacher\"))",
@@ -41,6 +43,10 @@ public class XdiResponseParserTest {
 		assertEquals(1, managers.size());
 		assertEquals("!13", managers.get(0).getXri());
 		assertEquals("@!1111!0000", managers.get(0).getXriParent());
+
+		List<XriNode> friends = parser.getRelations(xdiEntryManager, XriNode.class, "!0000", "@!1111", "+friend", STATEMENTS);
+		assertEquals(1, friends.size());
+		assertEquals("!14", friends.get(0).getXri());
 
 		List<XriAttribute> attributes = parser.getAttributes(xdiEntryManager, XriAttribute.class, "!0000", "@!1111", Collections.singletonList("floor!"), STATEMENTS);
 		assertEquals(1, attributes.size());

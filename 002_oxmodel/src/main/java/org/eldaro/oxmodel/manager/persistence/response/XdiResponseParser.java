@@ -38,11 +38,10 @@ public class XdiResponseParser {
 	 */
 	private static final String RELATIONAL_FORMAT = "^%s%s/%s/(.*)([*|!].+)$";
 	/**
-	 * The attribute names are joined with '|' inside a character class, so the class matches any
-	 * run of those characters, not whole names; a line whose predicate is made of the same
-	 * characters in another order also matches.
+	 * The quoted attribute names are joined with '|' inside a group, so the predicate must be one
+	 * of the whole names.
 	 */
-	private static final String ATTRIBUTE_FORMAT = "^%s%s/([%s]+)/\\(data:\\s*,(.*)\\)$";
+	private static final String ATTRIBUTE_FORMAT = "^%s%s/(%s)/\\(data:\\s*,(.*)\\)$";
 	
 	/**
 	 * Groups: 1 is the contract XRI after the link contract name, 2 is the predicate; the object
@@ -135,14 +134,12 @@ public class XdiResponseParser {
 			if (index > 0) {
 				attributesRegexp.append("|");
 			}
-			// Names are appended unquoted here; the whole joined string is quoted only for '*',
-			// '(' and ')' afterwards.
-			attributesRegexp.append(attributeName);
+			attributesRegexp.append(quoteMetaCharacters(attributeName));
 			index++;
 		}
 
-		// With an empty name list the character class is empty and Pattern.compile throws.
-		Pattern subContextPattern = Pattern.compile(String.format(ATTRIBUTE_FORMAT, quoteMetaCharacters(xriParent), quoteMetaCharacters(xri), quoteMetaCharacters(attributesRegexp.toString())));
+		// With an empty name list the group is empty and only an empty predicate matches.
+		Pattern subContextPattern = Pattern.compile(String.format(ATTRIBUTE_FORMAT, quoteMetaCharacters(xriParent), quoteMetaCharacters(xri), attributesRegexp.toString()));
 		for (String xdiResponse : xdiResponses) {
 			Matcher matcher = subContextPattern.matcher(xdiResponse);
 			if (matcher.find()) {
@@ -252,10 +249,8 @@ public class XdiResponseParser {
 	}
 
 	public String quoteMetaCharacters(String string) {
-		// Only '*', '(' and ')' are escaped, plus the backslash and '$' handling of
-		// Matcher.quoteReplacement; other regex metacharacters such as '.', '+', '[' or '|' pass
-		// through unchanged and keep their regex meaning.
-		return Matcher.quoteReplacement(string).replaceAll("\\*", "\\\\*").replaceAll("\\(", "\\\\(").replaceAll("\\)", "\\\\)");
+		// Every regex metacharacter is quoted, so the string matches only itself.
+		return Pattern.quote(string);
 	}
 
 	/**
