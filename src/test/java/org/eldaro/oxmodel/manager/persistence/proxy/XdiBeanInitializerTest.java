@@ -3,6 +3,7 @@ package org.eldaro.oxmodel.manager.persistence.proxy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +31,11 @@ public class XdiBeanInitializerTest {
 		schoolClass.setStudents(null);
 		assertEquals(students, proxy.getModifiedProperties().get("students"));
 		assertEquals(1, proxy.getModifiedProperties().size());
+
+		XdiBeanInitializer initializer = new XdiBeanInitializer(SchoolClass.class, null, new ArrayList<String>());
+		PropertyChangeListener listener = event -> { };
+		initializer.addPropertyChangeListener(listener);
+		initializer.removePropertyChangeListener(listener);
 	}
 
 }

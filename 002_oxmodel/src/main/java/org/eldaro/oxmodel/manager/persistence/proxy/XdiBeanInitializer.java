@@ -5,6 +5,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,8 +55,9 @@ public class XdiBeanInitializer implements MethodInterceptor {
 
 		initialized = false;
 		modified = false;
-		modifiedProperties = new HashMap<String, Object>();
+		modifiedProperties = Collections.synchronizedMap(new HashMap<String, Object>());
 		this.availableProperties = availableProperties;
+		propertySupport = new PropertyChangeSupport(this);
 	}
 
     public void addPropertyChangeListener(PropertyChangeListener listener) {
