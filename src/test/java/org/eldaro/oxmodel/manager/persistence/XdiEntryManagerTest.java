@@ -26,6 +26,8 @@ import org.eldaro.oxmodel.model.room.Organization;
 import org.eldaro.oxmodel.model.room.OxPlus;
 import org.eldaro.oxmodel.model.room.Person;
 import org.eldaro.oxmodel.model.room.Room;
+import org.eldaro.oxmodel.model.room.SchoolClass;
+import org.eldaro.oxmodel.model.room.SchoolClassSimple;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInfo;
@@ -124,6 +126,33 @@ public class XdiEntryManagerTest {
 		assertEquals(Arrays.asList(ROOM_PARENT + "!1/message!/(data:,Moved)"), sent.get(0).getMessages());
 		assertEquals("Moved", xdiEntryManager.find(Room.class, new Room("!1", ROOM_PARENT, "$self")).getMessage());
 
+		// A relation swapped for another is deleted and added in one persist
+		xdiEntryManager.persist(new Person("!2", "@!1111!0000", "$self"));
+		Organization swapped = xdiEntryManager.find(Organization.class, new Organization("!1111", "@", "$self"));
+		swapped.getManagers().set(0, xdiEntryManager.find(Person.class, new Person("!2", "@!1111!0000", "$self")));
+		sent.clear();
+		xdiEntryManager.persist(swapped);
+		assertEquals(Arrays.asList(OperationType.DEL, OperationType.ADD), Arrays.asList(sent.get(0).getType(), sent.get(1).getType()));
+		assertEquals("!2", xdiEntryManager.find(Organization.class, new Organization("!1111", "@", "$self")).getManagers().get(0).getXri());
+
+		// An attribute set to null is deleted, not written as "null"
+		Room nulledRoom = xdiEntryManager.find(Room.class, new Room("!1", ROOM_PARENT, "$self"));
+		nulledRoom.setMessage(null);
+		xdiEntryManager.persist(nulledRoom);
+		assertNull(xdiEntryManager.find(Room.class, new Room("!1", ROOM_PARENT, "$self")).getMessage());
+
+		// Attributes added, changed and removed in one persist are all sent
+		Room changedRoom = xdiEntryManager.find(Room.class, new Room("!1", ROOM_PARENT, "$self"));
+		changedRoom.setMessage("Moved again");
+		changedRoom.setAttributes(new ArrayList<XriAttribute>(Arrays.asList(new XriAttribute("floor!", "3"))));
+		sent.clear();
+		xdiEntryManager.persist(changedRoom);
+		assertEquals(3, sent.size());
+		Room foundRoom = xdiEntryManager.find(Room.class, new Room("!1", ROOM_PARENT, "$self"));
+		assertEquals("Moved again", foundRoom.getMessage());
+		assertEquals("3", foundRoom.getAttributes().get(0).getValue());
+		assertEquals(1, foundRoom.getAttributes().size());
+
 		// A relation dropped from a found entry is deleted, both ways
 		Organization changed = xdiEntryManager.find(Organization.class, new Organization("!1111", "@", "$self"));
 		changed.getManagers().clear();
@@ -147,6 +176,25 @@ public class XdiEntryManagerTest {
 
 		// Removing what isn't stored is refused by the server
 		assertThrows(EntryPersistenceException.class, () -> xdiEntryManager.remove(new Person("!1", "@!1111!0000", "$self")));
+	}
+
+	@Test
+	public void entryIsFoundByAKeyOfAnotherClass(TestInfo testInfo) {
+		XdiEntryManager xdiEntryManager = manager(testInfo);
+		xdiEntryManager.persist(new SchoolClass("!1", "@!1111*oxPlus*class", "$self"));
+
+		SchoolClass found = xdiEntryManager.find(SchoolClass.class, new SchoolClassSimple("!1", "@!1111*oxPlus*class", "$self"));
+		assertEquals("@!1111*oxPlus*class", found.getXriParent());
+		assertEquals("!1", found.getXri());
+	}
+
+	@Test
+	public void failedSendIsNotTakenForSuccess() {
+		Context context = new Context();
+		context.setServerTestMode(true);
+		context.setServerUri("no-server");
+		manager = new XdiEntryManager(Organization.class, context);
+		assertThrows(EntryPersistenceException.class, () -> manager.persist(new Person("!1", "@!1111!0000", "$self")));
 	}
 
 	@Test

@@ -1,7 +1,8 @@
 package org.eldaro.oxmodel.manager.exception;
 
 /**
- * The server refused a request: one of its answers began with "$false".
+ * The server refused a request: one of its answers began with "$false", or it couldn't be reached
+ * or its reply read.
  */
 public class EntryPersistenceException extends BaseMappingException {
 
@@ -9,6 +10,10 @@ public class EntryPersistenceException extends BaseMappingException {
 
 	public EntryPersistenceException(String message) {
 		super(message);
+	}
+
+	public EntryPersistenceException(String message, Throwable root) {
+		super(message, root);
 	}
 
 }

@@ -66,10 +66,10 @@ public abstract class AbstractXdiEntryManager implements EntityManager, XdiManag
     private final static Class<?>[] XRI_ENTRY_CLASS_ANNOTATIONS = { RootContext.class, org.eldaro.oxmodel.annotation.xdi.Context.class, Relational.class, LinkContractRules.class };
     private final static Class<?>[] XRI_ENTRY_PROPERTY_ANNOTATIONS = { SubContext.class, Relational.class, LinkContract.class, Attribute.class, AttributeList.class };
 
-    private final Map<String, List<Annotation>> classTypeAnnotations = new HashMap<String, List<Annotation>>();
-    private final Map<String, List<PropertyAnnotation>> classAnnotations = new HashMap<String, List<PropertyAnnotation>>();
-    private final Map<String, Getter> classGetters = new HashMap<String, Getter>();
-    private final Map<String, Setter> classSetters = new HashMap<String, Setter>();
+    private final Map<String, List<Annotation>> classTypeAnnotations = Collections.synchronizedMap(new HashMap<String, List<Annotation>>());
+    private final Map<String, List<PropertyAnnotation>> classAnnotations = Collections.synchronizedMap(new HashMap<String, List<PropertyAnnotation>>());
+    private final Map<String, Getter> classGetters = Collections.synchronizedMap(new HashMap<String, Getter>());
+    private final Map<String, Setter> classSetters = Collections.synchronizedMap(new HashMap<String, Setter>());
 
     private Object classTypeAnnotationsLock = new Object();
     private Object classAnnotationsLock = new Object();
@@ -196,11 +196,12 @@ public abstract class AbstractXdiEntryManager implements EntityManager, XdiManag
         
         Class<?> primaryKeyClass = getEntryClass(primaryKey);
         
-        // The xri and actual link contract are read from the primary key object. The primary key
-        // is therefore any object carrying the @Xri and @ActualLinkContract properties.
+        // The xri, parent and actual link contract are read from the primary key object. The
+        // primary key is therefore any object carrying the @Xri, @XriParent and
+        // @ActualLinkContract properties.
         String xri = getXriValue(primaryKeyClass, primaryKey, true);
         String xriActualLinkContract = getXriActualLinkContract(primaryKeyClass, primaryKey, true);
-        String xriParent = getXriParentValue(entryClass, primaryKey, true);
+        String xriParent = getXriParentValue(primaryKeyClass, primaryKey, true);
         
         List<String> xdiMessages = new ArrayList<String>();
         
@@ -285,10 +286,8 @@ public abstract class AbstractXdiEntryManager implements EntityManager, XdiManag
 		T entry = XdiBeanInitializer.newInstance(entryClass, entryClass.getInterfaces(), this);
 
 		// Set generic properties
-		setXriValue(primaryKeyClass, entry, xri);
-		// The parent is set through the primary key class's @XriParent setter, while the link
-		// contract uses the entry class's setter.
-		setXriParentValue(primaryKeyClass, entry, xriParent);
+		setXriValue(entryClass, entry, xri);
+		setXriParentValue(entryClass, entry, xriParent);
 		setXriActualLinkContract(entryClass, entry, xriActualLinkContract);
 		
 		List<PropertyAnnotation> propertiesAnnotations = getEntryPropertyAnnotations(entryClass, XRI_ENTRY_PROPERTY_ANNOTATIONS);
@@ -567,11 +566,6 @@ public abstract class AbstractXdiEntryManager implements EntityManager, XdiManag
 		log.debug("Add relation. Link contract: {} ::: XDI messages: {}", xdiLinkContract, xdiAddMessages);
 		log.debug("Del relation. Link contract: {} ::: XDI messages: {}", xdiLinkContract, xdiDelMessages);
 
-		// No requests when relations are both added and removed
-		if ((xdiAddMessages.size() > 0) && (xdiDelMessages.size() > 0)) {
-			return null;
-		}
-        
         // Build requests
         List<XdiRequest> xdiRequests = new ArrayList<XdiRequest>();
         // DEL is queued before ADD, so removals reach the server first.
@@ -648,15 +642,18 @@ public abstract class AbstractXdiEntryManager implements EntityManager, XdiManag
 			}
 		}
 
-		// An attribute with a non-null previous value becomes a MOD only when the value changed.
-		// Otherwise, a non-null value becomes an ADD, for example "@a!1/+name!/(data:,Bob)".
+		// An attribute with a non-null previous value becomes a DEL when it is now null, and a MOD
+		// only when the value changed. Otherwise, a non-null value becomes an ADD, for example
+		// "@a!1/+name!/(data:,Bob)".
 		for (Map.Entry<String, XriAttribute> attributeEntry : attributesXriAttributeMap.entrySet()) {
 			XriAttribute sourceXriAttribute = sourceAttributesXriAttributeMap.get(attributeEntry.getKey());
 			// A previous null counts as absent. In that case a current null value produces no
 			// message at all, and a current non-null value is added rather than modified.
 			if ((sourceXriAttribute != null) && (sourceXriAttribute.getValue() != null)) {
 				XriAttribute xriAttribute = attributeEntry.getValue();
-		    	if (!MappingHelper.equals(sourceXriAttribute.getValue(), xriAttribute.getValue())) {
+				if (xriAttribute.getValue() == null) {
+					xdiDelMessages.add(String.format("%s/%s/(data:,%s)", xriPath, xriAttribute.getName(), ""));
+				} else if (!MappingHelper.equals(sourceXriAttribute.getValue(), xriAttribute.getValue())) {
 					xdiModMessages.add(String.format("%s/%s/(data:,%s)", xriPath, xriAttribute.getName(), xriAttribute.getValue()));
 		    	}
 			} else {
@@ -670,11 +667,6 @@ public abstract class AbstractXdiEntryManager implements EntityManager, XdiManag
         log.debug("Add attribute. Link contract: {} ::: XDI messages: {}", xdiLinkContract, xdiAddMessages);
         log.debug("Mod attribute. Link contract: {} ::: XDI messages: {}", xdiLinkContract, xdiModMessages);
         log.debug("Del attribute. Link contract: {} ::: XDI messages: {}", xdiLinkContract, xdiDelMessages);
-
-        // No requests when attributes are added, modified and removed at once
-        if ((xdiAddMessages.size() > 0) && (xdiModMessages.size() > 0) && (xdiDelMessages.size() > 0)) {
-        	return null;
-        }
 
         // Build requests
         List<XdiRequest> xdiRequests = new ArrayList<XdiRequest>();

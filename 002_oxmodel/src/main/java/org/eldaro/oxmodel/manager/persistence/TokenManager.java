@@ -64,8 +64,10 @@ public class TokenManager {
      * returns an empty string, never null.
      */
     public String retrieveToken() {
-		if (m_container.isValid()) {
-			return m_container.getToken();
+		synchronized (m_container) {
+			if (m_container.isValid()) {
+				return m_container.getToken();
+			}
 		}
 		
 		AuthorizationResponse codeResponse = m_authorizeClient.execAuthorizationCodeGrant(m_context.getUserId(), m_context.getClientId(), m_context.getRedirectUri(), m_context.getScope(), m_context.getState());

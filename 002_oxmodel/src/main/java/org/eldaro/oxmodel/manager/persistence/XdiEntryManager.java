@@ -2,11 +2,11 @@ package org.eldaro.oxmodel.manager.persistence;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.simple.parser.ParseException;
 import org.eldaro.oxmodel.annotation.rule.condition.OperationType;
+import org.eldaro.oxmodel.manager.exception.EntryPersistenceException;
 import org.eldaro.oxmodel.manager.exception.MappingException;
 import org.eldaro.oxmodel.manager.model.base.XriNode;
 import org.eldaro.oxmodel.manager.util.OperationHelper;
@@ -34,7 +34,7 @@ public class XdiEntryManager extends AbstractXdiEntryManager {
 	
 	/**
 	 * Takes the fixed test token in test mode, otherwise a fresh one from TokenManager. IO and
-	 * parse failures are logged only at debug level, and then an empty list is returned.
+	 * parse failures are thrown as EntryPersistenceException.
 	 */
 	private List<String> executeXdiMessages(String p_linkContract, Operation... p_operations) {
 		try {
@@ -54,12 +54,10 @@ public class XdiEntryManager extends AbstractXdiEntryManager {
 			List<String> response = MessageRequestor.sendRequest2(m_context.getServerUri(), serverMessages);
 			return response;
 		} catch (IOException ex) {
-			log.debug(ex.getMessage(), ex);
+			throw new EntryPersistenceException(String.format("Failed to send XDI messages to '%s'", m_context.getServerUri()), ex);
 		} catch (ParseException ex) {
-			log.debug(ex.getMessage(), ex);
+			throw new EntryPersistenceException(String.format("Failed to parse XDI server reply from '%s'", m_context.getServerUri()), ex);
 		}
-
-		return Collections.emptyList();
 	}
 
     public XdiEntryManager(Class<? extends XriNode> rootXdiEntryClazz, Context p_context) {
