@@ -221,7 +221,7 @@ public abstract class AbstractXdiEntryManager implements EntityManager, XdiManag
 		log.trace("Get next response from server:\n{}", toNewLinesList(xdiResponses, true));
 		
 		// Create new instance and set generic properties
-		T entry = createContextEntry(entryClass, primaryKeyClass, xri, xriParent, xriActualLinkContract, xdiResponses);
+		T entry = createContextEntry(entryClass, xri, xriParent, xriActualLinkContract, xdiResponses);
 		
         return entry;
     }
@@ -281,7 +281,7 @@ public abstract class AbstractXdiEntryManager implements EntityManager, XdiManag
 	/*
      * Create instance of entry
      */
-	private <T> T createContextEntry(Class<T> entryClass, Class<?> primaryKeyClass, String xri, String xriParent, String xriActualLinkContract, List<String> xdiResponses) {
+	private <T> T createContextEntry(Class<T> entryClass, String xri, String xriParent, String xriActualLinkContract, List<String> xdiResponses) {
 		// Create new instance
 		T entry = XdiBeanInitializer.newInstance(entryClass, entryClass.getInterfaces(), this);
 
