@@ -93,8 +93,8 @@ public class ModelToGraphConverter {
 		
 	}
 
-	private List<LinkContractRule> getContextConditions(Class<? extends XriNode> rootXdiEntryClazz) {
-		List<Annotation> annotations = ReflectHelper.getClassAnnotations(rootXdiEntryClazz, LinkContractRules.class);
+	private List<LinkContractRule> getContextConditions(Class<? extends XriNode> xdiEntryClazz) {
+		List<Annotation> annotations = ReflectHelper.getClassAnnotations(xdiEntryClazz, LinkContractRules.class);
 		
 		List<LinkContractRule> conditions = new ArrayList<LinkContractRule>(); 
 		// Annotations from all matching @LinkContractRules are flattened into one list; with none,

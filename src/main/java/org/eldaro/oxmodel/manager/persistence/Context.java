@@ -104,10 +104,9 @@ public class Context {
 	}
 
     /**
-     * The getter is named iServerTestMode. When it returns true, XdiEntryManager sends a fixed
-     * token and skips authorization.
+     * When it returns true, XdiEntryManager sends a fixed token and skips authorization.
      */
-    public boolean iServerTestMode() {
+    public boolean isServerTestMode() {
 		return m_serverTestMode;
 	}
 

@@ -38,15 +38,14 @@ public class XdiEntryManager extends AbstractXdiEntryManager {
 	 */
 	private List<String> executeXdiMessages(String p_linkContract, Operation... p_operations) {
 		try {
-			// The p_ prefix here marks a local variable, not a parameter.
-			String p_accessToken;
-			if (m_context.iServerTestMode()) {
-				p_accessToken = TEST_TOKEN;
+			String accessToken;
+			if (m_context.isServerTestMode()) {
+				accessToken = TEST_TOKEN;
 			} else {
-				p_accessToken = m_tokenManager.retrieveToken();
+				accessToken = m_tokenManager.retrieveToken();
 			}
 
-			List<XdiStatement> request = RequestGenerator.createRequest(m_context.getSender(), m_context.getGraphId(), p_linkContract, p_accessToken, p_operations);
+			List<XdiStatement> request = RequestGenerator.createRequest(m_context.getSender(), m_context.getGraphId(), p_linkContract, accessToken, p_operations);
 			List<String> serverMessages = Utils.convert(request);
 			log.debug("Attempting to send next messages to server: {}", toNewLinesList(serverMessages, false));
 			// Sends all the messages in one call, and the server reply lines come back in that
@@ -72,7 +71,7 @@ public class XdiEntryManager extends AbstractXdiEntryManager {
     protected List<String> executeXdiRequest(XdiRequest xdiRequest) {
 		// Makes one operation per message, all of the request's single type. An unsupported type
 		// throws before anything is sent.
-		Operation[] p_operations = new Operation[xdiRequest.getMessages().size()];
+		Operation[] operations = new Operation[xdiRequest.getMessages().size()];
 		int index = 0;
 		for (String xdiMessage : xdiRequest.getMessages()) {
 			// The type is read on each pass but is the same for the whole request.
@@ -91,11 +90,11 @@ public class XdiEntryManager extends AbstractXdiEntryManager {
 		        throw new MappingException(String.format("Operation '%s' isn't supported yet", type));
 			}
 			
-			p_operations[index++] = operation;
+			operations[index++] = operation;
 		}
 
 
-		List<String> response = executeXdiMessages(xdiRequest.getLinkContract(), p_operations);
+		List<String> response = executeXdiMessages(xdiRequest.getLinkContract(), operations);
 		return response;
     }
 

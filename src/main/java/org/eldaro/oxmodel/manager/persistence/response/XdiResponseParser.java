@@ -111,9 +111,9 @@ public class XdiResponseParser {
 
 		List<T> relations = new ArrayList<T>();
 
-		Pattern subContextPattern = Pattern.compile(String.format(RELATIONAL_FORMAT, quoteMetaCharacters(xriParent), quoteMetaCharacters(xri), quoteMetaCharacters(relationName)));
+		Pattern relationPattern = Pattern.compile(String.format(RELATIONAL_FORMAT, quoteMetaCharacters(xriParent), quoteMetaCharacters(xri), quoteMetaCharacters(relationName)));
 		for (String xdiResponse : xdiResponses) {
-			Matcher matcher = subContextPattern.matcher(xdiResponse);
+			Matcher matcher = relationPattern.matcher(xdiResponse);
 			if (matcher.find()) {
 				// The split groups are passed as XRI then parent, so the returned node's parent is
 				// the relation object minus its final segment.
@@ -139,9 +139,9 @@ public class XdiResponseParser {
 		}
 
 		// With an empty name list the group is empty and only an empty predicate matches.
-		Pattern subContextPattern = Pattern.compile(String.format(ATTRIBUTE_FORMAT, quoteMetaCharacters(xriParent), quoteMetaCharacters(xri), attributesRegexp.toString()));
+		Pattern attributePattern = Pattern.compile(String.format(ATTRIBUTE_FORMAT, quoteMetaCharacters(xriParent), quoteMetaCharacters(xri), attributesRegexp.toString()));
 		for (String xdiResponse : xdiResponses) {
-			Matcher matcher = subContextPattern.matcher(xdiResponse);
+			Matcher matcher = attributePattern.matcher(xdiResponse);
 			if (matcher.find()) {
 				// The version is always null for attributes parsed here.
 				attributes.add(createXriAtributeProxy(xdiEntryManager, xriAttributeClass, matcher.group(1), matcher.group(2), null));

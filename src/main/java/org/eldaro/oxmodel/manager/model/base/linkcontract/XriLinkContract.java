@@ -65,8 +65,8 @@ public class XriLinkContract implements Serializable {
 		return type;
 	}
 
-	public void setType(RuleType rule) {
-		this.type = rule;
+	public void setType(RuleType type) {
+		this.type = type;
 	}
 
 	public OperationType[] getOperations() {
