@@ -221,9 +221,7 @@ public abstract class AbstractXdiEntryManager implements EntityManager, XdiManag
 		log.trace("Get next response from server:\n{}", toNewLinesList(xdiResponses, true));
 		
 		// Create new instance and set generic properties
-		T entry = createContextEntry(entryClass, xri, xriParent, xriActualLinkContract, xdiResponses);
-		
-        return entry;
+		return createContextEntry(entryClass, xri, xriParent, xriActualLinkContract, xdiResponses);
     }
 
 	@Override
@@ -465,8 +463,7 @@ public abstract class AbstractXdiEntryManager implements EntityManager, XdiManag
 	 * Get entry class
 	 */
 	private Class<?> getEntryClass(Object entry) {
-        Class<?> entryClass = entry.getClass();
-		return entryClass;
+		return entry.getClass();
 	}
 
 	/*
@@ -1453,8 +1450,7 @@ public abstract class AbstractXdiEntryManager implements EntityManager, XdiManag
         	tmpKey.append("_!_").append(annotationType.getSimpleName());
         }
         
-        String key = tmpKey.toString();
-		return key;
+		return tmpKey.toString();
 	}
     
     private List<PropertyAnnotation> convertToPropertyAnnotationList(Map<Field, List<Annotation>> annotations) {

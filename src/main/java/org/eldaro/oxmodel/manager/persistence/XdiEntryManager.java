@@ -50,8 +50,7 @@ public class XdiEntryManager extends AbstractXdiEntryManager {
 			log.debug("Attempting to send next messages to server: {}", toNewLinesList(serverMessages, false));
 			// Sends all the messages in one call, and the server reply lines come back in that
 			// list.
-			List<String> response = MessageRequestor.sendRequest2(m_context.getServerUri(), serverMessages);
-			return response;
+			return MessageRequestor.sendRequest2(m_context.getServerUri(), serverMessages);
 		} catch (IOException ex) {
 			throw new EntryPersistenceException(String.format("Failed to send XDI messages to '%s'", m_context.getServerUri()), ex);
 		} catch (ParseException ex) {
@@ -94,8 +93,7 @@ public class XdiEntryManager extends AbstractXdiEntryManager {
 		}
 
 
-		List<String> response = executeXdiMessages(xdiRequest.getLinkContract(), operations);
-		return response;
+		return executeXdiMessages(xdiRequest.getLinkContract(), operations);
     }
 
     @Override

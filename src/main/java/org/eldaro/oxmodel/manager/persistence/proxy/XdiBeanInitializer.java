@@ -83,8 +83,7 @@ public class XdiBeanInitializer implements MethodInterceptor {
 			XdiBeanInitializer instance = new XdiBeanInitializer(entryClass, xdiEntryManager, availableProperties);
 			Class<?> factory = getProxyFactory(entryClass, beanInterfaces, instance);
 			
-			XdiProxy proxy = getProxyInstance(factory, instance);
-			return (T) proxy;
+			return (T) getProxyInstance(factory, instance);
 		} catch (Throwable ex) {
 			throw new MappingException(String.format("Failed to instantiate '%s'", entryClass), ex);
 		}
